@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.telvivan.util.CrashLogger;
 import com.telvivan.util.ErrorDialog;
 import com.telvivan.util.LocaleUtil;
-import com.telvivan.selfiebeauty.camera.state.PrefsHelper;
+import com.telvivan.selfiebeauty.camera.state.PrefsUtil;
 
 /**
  * Base for the camera screens: applies the saved language, inflates the subclass layout and
@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
 		activity = getActivity();
 		// The language is applied before any view inflates so strings use it; 0 is used when no
 		// preference is stored.
-		LocaleUtil.setLocale(activity, PrefsHelper.getInt(activity, "Language", 0));
+		LocaleUtil.setLocale(activity, PrefsUtil.getInt(activity, "Language", 0));
 	}
 	
 	@Override

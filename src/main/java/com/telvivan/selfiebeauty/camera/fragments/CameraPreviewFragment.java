@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.telvivan.util.ScreenUtil;
-import com.telvivan.util.analytics.EventLogger;
+import com.telvivan.common.ScreenUtil;
+import com.telvivan.common.analytics.EventLogger;
 import com.telvivan.selfiebeauty.camera.R;
 import com.telvivan.selfiebeauty.camera.camera.CameraController;
 import com.telvivan.selfiebeauty.camera.camera.CameraFacing;
@@ -119,11 +119,11 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
         surfaceHolder = cameraSurfaceView.getHolder();
         
         // The preview is 4:3 at full screen width; the bottom bar takes the rest, between 80dp and 100dp
-        screenWidth = ScreenUtil.getScreenWidth(activity);
+        screenWidth = ScreenUtil.getWidth(activity);
         previewHeight = screenWidth * 4 / 3;
         int bottomLayoutHeight = 0;
         int dp100 = ScreenUtil.dpToPx(activity, 100f);
-        int screenHeight = ScreenUtil.getScreenHeight(activity);
+        int screenHeight = ScreenUtil.getHeight(activity);
         int emptySpace = screenHeight - previewHeight;
         if (emptySpace > dp100) {
         	bottomLayoutHeight = dp100;

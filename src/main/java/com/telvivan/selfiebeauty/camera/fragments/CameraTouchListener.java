@@ -1,6 +1,5 @@
 package com.telvivan.selfiebeauty.camera.fragments;
 
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -26,7 +25,7 @@ final class CameraTouchListener implements View.OnTouchListener {
 	private static float getPinchDistance(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	@Override

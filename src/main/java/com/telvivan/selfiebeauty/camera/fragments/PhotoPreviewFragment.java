@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.telvivan.util.ScreenUtil;
-import com.telvivan.util.ToastUtil;
-import com.telvivan.util.analytics.EventLogger;
+import com.telvivan.common.ScreenUtil;
+import com.telvivan.common.ToastUtil;
+import com.telvivan.common.analytics.EventLogger;
 import com.telvivan.selfiebeauty.camera.R;
 import com.telvivan.selfiebeauty.camera.camera.CameraFacing;
-import com.telvivan.selfiebeauty.camera.imaging.BitmapLoader;
-import com.telvivan.selfiebeauty.camera.imaging.BitmapRotator;
+import com.telvivan.selfiebeauty.camera.bitmap.BitmapLoader;
+import com.telvivan.selfiebeauty.camera.bitmap.BitmapRotator;
 import com.telvivan.selfiebeauty.camera.state.AppState;
 import com.telvivan.selfiebeauty.camera.ui.CameraConfirmLayout;
 import com.telvivan.selfiebeauty.camera.ui.ConfirmListener;
@@ -47,11 +47,11 @@ public class PhotoPreviewFragment extends BaseFragment {
 		confirmLayout.setConfirmListener(confirmListener);
 		photoView = (ImageView) getView().findViewById(R.id.photo_preview);
 
-		int screenWidth = ScreenUtil.getScreenWidth(activity);
+		int screenWidth = ScreenUtil.getWidth(activity);
         int previewHeight = screenWidth * 4 / 3;
         int dp100 = ScreenUtil.dpToPx(activity, 100f);
         int bottomLayoutHeight = 0;
-        int screenHeight = ScreenUtil.getScreenHeight(activity);
+        int screenHeight = ScreenUtil.getHeight(activity);
         int emptySpace = screenHeight - previewHeight;
         int photoViewTopMargin = 0;
         
@@ -101,19 +101,19 @@ public class PhotoPreviewFragment extends BaseFragment {
 		Bitmap bitmapToRecycle = null;
 		
 		try {
-			photoBitmap = BitmapLoader.load(activity, Uri.fromFile(new File(AppState.photoPath)), ScreenUtil.getScreenWidth(activity), false);
+			photoBitmap = BitmapLoader.loadBitmap(activity, Uri.fromFile(new File(AppState.photoPath)), ScreenUtil.getWidth(activity), false);
 			
 			if (photoBitmap == null) {
 				ToastUtil.show(activity, getString(R.string.error_text));
 				return null;
 			}
 			
-			photoBitmap = BitmapRotator.rotate(photoBitmap, AppState.photoPath);
+			photoBitmap = BitmapRotator.applyExifRotation(photoBitmap, AppState.photoPath);
 			
 			if (AppState.cameraFacing == CameraFacing.FRONT_CAMERA) {
 				// When the flip yields a new bitmap the source is recycled, so only one full-size
 				// copy survives.
-				flippedBitmap = BitmapLoader.flipHorizontal(photoBitmap);
+				flippedBitmap = BitmapLoader.mirrorBitmap(photoBitmap);
 				
 				if (flippedBitmap != null && flippedBitmap != photoBitmap) {
 					photoBitmap.recycle();

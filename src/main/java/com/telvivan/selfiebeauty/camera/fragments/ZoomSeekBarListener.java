@@ -2,7 +2,7 @@ package com.telvivan.selfiebeauty.camera.fragments;
 
 import android.widget.SeekBar;
 
-import com.telvivan.util.analytics.EventLogger;
+import com.telvivan.common.analytics.EventLogger;
 
 /**
  * Zooms from user drags and holds capture off while the bar is being dragged.
