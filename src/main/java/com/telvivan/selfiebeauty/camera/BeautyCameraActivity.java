@@ -294,6 +294,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 		default:
 			break;
 		}
+		setupMenu();
 	}
 
 	protected final void selectFilter(int type) {
@@ -619,7 +620,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 	/**
 	 * share or save the image, exporting it first if it changed since the last export
 	 */
-	private void exportImage(boolean share) {
+	void exportImage(boolean share) {
 		// Stores the smooth level that onCreate reads as the default for the next image.
 		PrefsUtil.putInt(this, "Smooth", smoothLevel);
 		// The compare preview left neutral parameters on the filter, so the real levels are
