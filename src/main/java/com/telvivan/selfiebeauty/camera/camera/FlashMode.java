@@ -1,0 +1,5 @@
+package com.telvivan.selfiebeauty.camera.camera;
+
+public enum FlashMode {
+	OFF, ON, AUTO
+}
