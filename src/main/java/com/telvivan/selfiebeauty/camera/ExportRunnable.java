@@ -19,12 +19,9 @@ final class ExportRunnable implements Runnable {
 		BeautyCameraActivity activity = task.activity;
 		activity.mainHandler.obtainMessage(MainHandler.SHOW_PROGRESS, activity.getString(R.string.saving)).sendToTarget();
 		Bitmap result = activity.imageView.capture();
-		if (task.cancelled || result == null) {
+		// exportBitmap recycles what it is given; a cancelled or empty capture is recycled here.
+		if (task.cancelled || result == null || BeautyCameraActivity.exportBitmap(activity, result) == null) {
 			BitmapLoader.recycle(result);
-			activity.mainHandler.sendEmptyMessage(107);
-			return;
-		}
-		if (BeautyCameraActivity.exportBitmap(activity, result) == null) {
 			activity.mainHandler.sendEmptyMessage(107);
 			return;
 		}
