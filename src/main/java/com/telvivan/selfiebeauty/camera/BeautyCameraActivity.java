@@ -600,7 +600,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 	public final float smoothIntensity() {
 		// Level 1 gives 0.25, level 5 gives 0.45 and level 10 gives 0.5.
 		return smoothLevel == 0 ? 0.0F : smoothLevel <= 5 ? smoothLevel * 0.2F / 4.0F + 0.2F
-				: 0.4F + (smoothLevel - 5) * 0.1F / 5.0F;
+				: 0.45F + (smoothLevel - 5) * 0.05F / 5.0F;
 	}
 
 	private void applyFilterParams() {

@@ -31,17 +31,22 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraSideTest.JpegCamera.class)
 public class CameraSideTest {
-	/** The device's camera: takePicture hands over the JPEG the test made. */
+	/** The device's camera: takePicture hands over the JPEG the test made, or holds on to the callback without one. */
 	@Implements(Camera.class)
 	public static class JpegCamera extends ShadowCamera {
 		static byte[] jpeg;
 		static List<Camera> shots = new ArrayList<>();
+		static Camera.PictureCallback held;
 		@RealObject Camera camera;
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback callback) {
 			shots.add(camera);
-			callback.onPictureTaken(jpeg, camera);
+			if (jpeg == null) {
+				held = callback;
+			} else {
+				callback.onPictureTaken(jpeg, camera);
+			}
 		}
 	}
 
@@ -131,8 +136,14 @@ public class CameraSideTest {
 	public void selfieIsShownThenConfirmedOrRetaken() throws Exception {
 		click(R.id.shot_layout);
 		idle(1000);
+		JpegCamera.jpeg = null;
 		click(R.id.shot_layout);
-		// the empty JPEG fails: that camera is released, another opens and may shoot at once
+		// a tap while the shot is on its way holds capture off for 2 s; the empty JPEG then fails:
+		// that camera is released and another opens
+		touch(view(R.id.camera_layout), ACTION_DOWN, 50, 50);
+		touch(view(R.id.camera_layout), ACTION_UP, 50, 50);
+		JpegCamera.held.onPictureTaken(new byte[0], JpegCamera.shots.get(0));
+		idle(2000);
 		JpegCamera.jpeg = jpeg();
 		click(R.id.shot_layout);
 		assertEquals(2, JpegCamera.shots.size());
@@ -184,6 +195,12 @@ public class CameraSideTest {
 	public void flashIconFollowsTheCamera() {
 		ImageView flash = view(R.id.flash);
 		flash.performClick();
+		assertEquals("on", params().getFlashMode());
+		assertEquals(R.drawable.icon_flash, icon(flash));
+		// flash stays on through a switch and back, though the front camera reopens with it off
+		view(R.id.change_camera).performClick();
+		Camera.open(0).getParameters().setFlashMode("off");
+		view(R.id.change_camera).performClick();
 		assertEquals("on", params().getFlashMode());
 		assertEquals(R.drawable.icon_flash, icon(flash));
 		flash.performClick();

@@ -90,6 +90,10 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
+		if (inflateFailed) {
+			return;
+		}
+		
 		cameraLayout = (RelativeLayout) getView().findViewById(R.id.camera_layout);
 		cameraLayout.setOnTouchListener(new CameraTouchListener(this));
 		
@@ -191,8 +195,9 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	/**
-	 * Builds a new controller for the current facing and starts the preview. It returns false on
-	 * any exception, and the caller then leaves the controls unchanged.
+	 * Builds a new controller for the current facing, gives it the chosen flash mode and starts
+	 * the preview. It returns false on any exception, and the caller then leaves the controls
+	 * unchanged.
 	 */
 	final boolean openCamera() {
 		boolean isOpened = true;
@@ -203,6 +208,7 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 			// center computed in onActivityCreated.
 			cameraController.setPreviewOffset(screenWidth / 2, topOffset);
 			cameraController.setCameraCallback(new CaptureCallback(this));
+			cameraController.setFlashMode(flashMode);
 			previewSize = cameraController.startPreview(cameraSurfaceView, screenWidth, previewHeight);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -65,6 +65,7 @@ final class CameraTouchListener implements View.OnTouchListener {
 							if (fragment.cameraController.isZoomSupported()) {
 								fragment.zoomLayout.setVisibility(View.VISIBLE);
 								fragment.zoomLayout.startAnimation(fragment.fadeInAnimation);
+								fragment.handler.removeCallbacks(fragment.hideZoomRunnable);
 								fragment.handler.postDelayed(fragment.hideZoomRunnable, 3000);
 							}
 							fragment.lastTouchTime = System.currentTimeMillis();
@@ -73,6 +74,7 @@ final class CameraTouchListener implements View.OnTouchListener {
 							return false;
 						}
 					} else {
+						fragment.handler.postDelayed(fragment.enableCaptureRunnable, 2000);
 						touchMode = 0;
 						return false;
 					}
@@ -103,6 +105,7 @@ final class CameraTouchListener implements View.OnTouchListener {
 				touchMode = 1;
 				zoomStartLevel = fragment.cameraController.getZoomLevel();
 				if (fragment.cameraController.isZoomSupported()) {
+					fragment.handler.removeCallbacks(fragment.hideZoomRunnable);
 					fragment.zoomLayout.setVisibility(View.VISIBLE);
 					fragment.zoomLayout.startAnimation(fragment.fadeInAnimation);
 				}
@@ -111,6 +114,7 @@ final class CameraTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_POINTER_UP:
 			if (fragment.cameraController != null) {
 				if (fragment.cameraController.isZoomSupported()) {
+					fragment.handler.removeCallbacks(fragment.hideZoomRunnable);
 					fragment.handler.postDelayed(fragment.hideZoomRunnable, 3000);
 				}
 			}

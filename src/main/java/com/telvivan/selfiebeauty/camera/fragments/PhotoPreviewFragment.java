@@ -120,7 +120,6 @@ public class PhotoPreviewFragment extends BaseFragment {
 					return flippedBitmap;
 				}
 				
-				bitmapToRecycle = flippedBitmap;
 				return photoBitmap;
 			}
 			

@@ -10,7 +10,9 @@ final class PanelConfirmClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View view) {
-    // Each click is forwarded as onConfirm to the panel's current listener.
-    this.panel.listener.onConfirm();
+    // With no panel listener set, confirm clicks are simply ignored.
+    if (this.panel.listener != null) {
+      this.panel.listener.onConfirm();
+    }
   }
 }
