@@ -98,7 +98,6 @@ public class PhotoPreviewFragment extends BaseFragment {
 	final Bitmap loadPhoto() {
 		Bitmap photoBitmap = null;
 		Bitmap flippedBitmap = null;
-		Bitmap bitmapToRecycle = null;
 		
 		try {
 			photoBitmap = BitmapLoader.loadBitmap(activity, Uri.fromFile(new File(AppState.photoPath)), ScreenUtil.getWidth(activity), false);
@@ -135,8 +134,6 @@ public class PhotoPreviewFragment extends BaseFragment {
 			BitmapLoader.recycle(flippedBitmap);
 			return null;
 		} finally {
-			BitmapLoader.recycle(bitmapToRecycle);
-			
 			// Runs on every path, after the intermediate bitmaps have been dropped.
 			System.gc();
 		}
