@@ -46,8 +46,8 @@ import java.io.InputStream;
 import java.util.Date;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.g;
+import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class BeautyCameraActivity extends BaseActivity implements
 		View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -246,7 +246,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 		if (imageWrap == null) {
 			imageWrap = (RelativeLayout) findViewById(R.id.image_wrap);
 			imageView = (GPUImageView) findViewById(R.id.handle_image);
-			imageView.c().a(new ImageSizeListener(this));
+			imageView.getGPUImage().setRenderListener(new ImageSizeListener(this));
 			titleText = (TextView) findViewById(R.id.title);
 			backButton = (ImageView) findViewById(R.id.back);
 			backButton.setOnClickListener(this);
@@ -303,7 +303,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 			filterType = type;
 			if (beautyFilter != null) {
 				beautyFilter.setBaseFilter(createFilter());
-				imageView.a(beautyFilter);
+				imageView.setFilter(beautyFilter);
 			} else {
 				ensureBeautyFilter();
 			}
@@ -311,7 +311,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 		}
 	}
 
-	final g createFilter() {
+	final GPUImageFilter createFilter() {
 		return filterFactory.createFilter((byte) filterType, viewWidth, viewHeight);
 	}
 
@@ -419,7 +419,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 			int sSize = calculateTextureSize(viewWidth, viewHeight);
 			beautyFilter = new BeautyFilter(sSize, 0.016F, viewWidth, viewHeight);
 			beautyFilter.setBaseFilter(createFilter());
-			imageView.a(beautyFilter);
+			imageView.setFilter(beautyFilter);
 		}
 	}
 
@@ -434,7 +434,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 		super.onResume();
 		Tracker.track("BCA/onResume");
 		if (!adDisabled) {
-			imageView.b();
+			imageView.onResume();
 			// The first launch loads in onCreate; later resumes load the image again.
 			if (!firstLaunch) {
 				startImageLoading();
@@ -447,7 +447,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 		super.onPause();
 		Tracker.track("BCA/onPause");
 		if (!adDisabled) {
-			imageView.a();
+			imageView.onPause();
 			Log.d("main", "BeautyCameraActivity is paused");
 		}
 	}
@@ -544,9 +544,9 @@ public class BeautyCameraActivity extends BaseActivity implements
 		filter.setContrast(1.0F);
 		filter.setSaturation(1.0F);
 		filter.setSmoothIntensity(0.0F);
-		filter.setBaseFilter(new g());
-		activity.imageView.a(activity.beautyFilter);
-		activity.imageView.d();
+		filter.setBaseFilter(new GPUImageFilter());
+		activity.imageView.setFilter(activity.beautyFilter);
+		activity.imageView.requestRender();
 		activity.showingOriginal = true;
 	}
 
@@ -554,7 +554,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 		EventLogger.logEvent(activity, "ImageBeautify", "Compare", "ShowAfter");
 		// Requires beautyFilter to exist, which showOriginal ensures before this is called.
 		activity.beautyFilter.setBaseFilter(activity.createFilter());
-		activity.imageView.a(activity.beautyFilter);
+		activity.imageView.setFilter(activity.beautyFilter);
 		activity.refreshImage();
 		activity.showingOriginal = false;
 	}
@@ -627,7 +627,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 		// applied again before export.
 		if (showingOriginal) {
 			applyFilterParams();
-			imageView.d();
+			imageView.requestRender();
 		}
 		// dirty starts true, so the first export always writes a file; after that, the last
 		// written file is reused while nothing has changed.
@@ -798,8 +798,8 @@ public class BeautyCameraActivity extends BaseActivity implements
 	final void refreshImage() {
 		applyFilterParams();
 		// Every refresh applies the rotation and flips again along with the filter levels.
-		imageView.a(af.a(rotation), flipHorizontal, flipVertical);
-		imageView.d();
+		imageView.setRotation(Rotation.fromInt(rotation), flipHorizontal, flipVertical);
+		imageView.requestRender();
 		// A refresh always leaves compare mode, so an export does not need to reapply the levels.
 		showingOriginal = false;
 	}
@@ -837,7 +837,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 				// The smooth level is posted again after one second so the image is drawn with it
 				// while the indicator is open.
 				activity.mainHandler.sendMessageDelayed(message, 1000L);
-				activity.imageView.c().a(new IndicatorRenderListener(activity));
+				activity.imageView.getGPUImage().setRenderListener(new IndicatorRenderListener(activity));
 			} catch (Throwable thx) {
 			}
 		}

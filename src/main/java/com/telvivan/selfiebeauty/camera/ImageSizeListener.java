@@ -1,12 +1,12 @@
 package com.telvivan.selfiebeauty.camera;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
  * Rebuilds the beauty filter for each new render size; the first one also opens the beautifying
  * indicator and asks for the rating check.
  */
-final class ImageSizeListener implements a_2.RenderListener {
+final class ImageSizeListener implements GPUImage.RenderListener {
 	final BeautyCameraActivity activity;
 
 	ImageSizeListener(BeautyCameraActivity activity) {

@@ -1,11 +1,11 @@
 package com.telvivan.selfiebeauty.camera;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
  * Closes the beautifying indicator on the first render after it opened.
  */
-final class IndicatorRenderListener implements a_2.RenderListener {
+final class IndicatorRenderListener implements GPUImage.RenderListener {
 	final BeautyCameraActivity activity;
 
 	IndicatorRenderListener(BeautyCameraActivity activity) {
@@ -15,7 +15,7 @@ final class IndicatorRenderListener implements a_2.RenderListener {
 	@Override
 	public final void onRender(int width, int height) {
 		activity.dismissIndicator();
-		activity.imageView.c().a(new ImageSizeListener(activity));
+		activity.imageView.getGPUImage().setRenderListener(new ImageSizeListener(activity));
 		if (activity.pendingRateCheck) {
 			BeautyCameraActivity.checkRateDialog(activity);
 		}

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import jp.co.cyberagent.android.gpuimage.g;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -103,7 +103,7 @@ public class EditorTest {
 		// turned 90 degrees the red quarter is top right; mirrored it is top left again
 		assertTrue(isRed(shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 4)));
 		assertFalse(isRed(shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 4)));
-		assertEquals(0.004F, activity.beautyFilter.b("smoothRadius"), 1e-6);
+		assertEquals(0.004F, activity.beautyFilter.getFloat("smoothRadius"), 1e-6);
 		assertTrue(activity.beautyIndicatorDialog.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		assertNull(activity.beautyIndicatorDialog);
@@ -222,8 +222,8 @@ public class EditorTest {
 		BeautyCameraActivity activity = open();
 		bar(activity.menuLayout.getSmoothSlider()).setProgress(10);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0.016F, activity.beautyFilter.b("smoothRadius"), 1e-6);
-		assertEquals(0.5F, activity.beautyFilter.b("smoothIntensity"), 1e-6);
+		assertEquals(0.016F, activity.beautyFilter.getFloat("smoothRadius"), 1e-6);
+		assertEquals(0.5F, activity.beautyFilter.getFloat("smoothIntensity"), 1e-6);
 	}
 
 	@Test
@@ -236,25 +236,25 @@ public class EditorTest {
 		assertEquals(25, panelBar.getProgress());
 		panelBar.setProgress(50);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0.2F, activity.beautyFilter.b("brightness"), 1e-6);
+		assertEquals(0.2F, activity.beautyFilter.getFloat("brightness"), 1e-6);
 		activity.findViewById(R.id.panel_confirm).performClick();
 		assertEquals(View.GONE, activity.seekBarPanel.getVisibility());
 		activity.findViewById(R.id.contrast).performClick();
 		panelBar.setProgress(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		activity.findViewById(R.id.panel_reset).performClick();
-		assertEquals(1.0F, activity.beautyFilter.b("contrast"), 1e-6);
+		assertEquals(1.0F, activity.beautyFilter.getFloat("contrast"), 1e-6);
 		panelBar.setProgress(50);
 		shadowOf(Looper.getMainLooper()).idle();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(1.0F, activity.beautyFilter.b("contrast"), 1e-6);
+		assertEquals(1.0F, activity.beautyFilter.getFloat("contrast"), 1e-6);
 		assertEquals(View.VISIBLE, activity.menuLayout.getVisibility());
-		assertEquals(0.2F, activity.beautyFilter.b("brightness"), 1e-6);
+		assertEquals(0.2F, activity.beautyFilter.getFloat("brightness"), 1e-6);
 		// the smooth slider moves smoothing again, not the last adjusted value
 		bar(activity.menuLayout.getSmoothSlider()).setProgress(10);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0.016F, activity.beautyFilter.b("smoothRadius"), 1e-6);
-		assertEquals(1.0F, activity.beautyFilter.b("contrast"), 1e-6);
+		assertEquals(0.016F, activity.beautyFilter.getFloat("smoothRadius"), 1e-6);
+		assertEquals(1.0F, activity.beautyFilter.getFloat("contrast"), 1e-6);
 	}
 
 	@Test
@@ -298,13 +298,13 @@ public class EditorTest {
 		((LinearLayout) activity.findViewById(R.id.filter_list)).getChildAt(1).performClick();
 		View compare = activity.findViewById(R.id.compare);
 		compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		assertEquals(0F, activity.beautyFilter.b("smoothRadius"), 0);
-		assertEquals(g.FRAGMENT_SHADER, activity.beautyFilter.getBaseFilter().fragmentShader);
+		assertEquals(0F, activity.beautyFilter.getFloat("smoothRadius"), 0);
+		assertEquals(GPUImageFilter.FRAGMENT_SHADER, activity.beautyFilter.getBaseFilter().fragmentShader);
 		compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		assertEquals(0.004F, activity.beautyFilter.b("smoothRadius"), 1e-6);
-		assertNotEquals(g.FRAGMENT_SHADER, activity.beautyFilter.getBaseFilter().fragmentShader);
+		assertEquals(0.004F, activity.beautyFilter.getFloat("smoothRadius"), 1e-6);
+		assertNotEquals(GPUImageFilter.FRAGMENT_SHADER, activity.beautyFilter.getBaseFilter().fragmentShader);
 		compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		saveAndWait(activity, R.id.save);
-		assertEquals(0.004F, activity.beautyFilter.b("smoothRadius"), 1e-6);
+		assertEquals(0.004F, activity.beautyFilter.getFloat("smoothRadius"), 1e-6);
 	}
 }

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
  * One open camera for the preview screen: the renderer shows its preview; flash, zoom,
@@ -23,7 +23,7 @@ import jp.co.cyberagent.android.gpuimage.a_2;
  */
 public class CameraController {
 	private final Context context;
-	private final a_2 gpuImage;
+	private final GPUImage gpuImage;
 	private final Camera camera;
 	private final Camera.CameraInfo info = new Camera.CameraInfo();
 	private final Camera.Parameters params;
@@ -34,7 +34,7 @@ public class CameraController {
 	private int previewHeight;
 	private boolean busy;
 
-	public CameraController(Context context, int cameraId, PreviewScale scale, a_2 gpuImage) {
+	public CameraController(Context context, int cameraId, PreviewScale scale, GPUImage gpuImage) {
 		this.context = context;
 		this.gpuImage = gpuImage;
 		camera = Camera.open(cameraId);
@@ -82,7 +82,7 @@ public class CameraController {
 		layoutParams.leftMargin = offsetX - previewWidth / 2;
 		layoutParams.topMargin = offsetY - previewHeight / 2;
 		view.setLayoutParams(layoutParams);
-		gpuImage.a(camera);
+		gpuImage.setUpCamera(camera);
 		return size;
 	}
 

@@ -2,7 +2,7 @@ package com.telvivan.selfiebeauty.camera.effect;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.g;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * The colour filters, in the order of the menu's filter_names: original, mono, sepia, warm, cool.
@@ -26,10 +26,10 @@ public class FilterFactory {
 	/**
 	 * Type 0 and any type off the list give the plain filter.
 	 */
-	public g createFilter(byte type, int width, int height) {
+	public GPUImageFilter createFilter(byte type, int width, int height) {
 		if (type <= 0 || type >= COLOURS.length) {
-			return new g();
+			return new GPUImageFilter();
 		}
-		return new g(g.VERTEX_SHADER, HEAD + "  gl_FragColor = vec4(min(" + COLOURS[type] + ", vec3(1.0)), c.a);\n}");
+		return new GPUImageFilter(GPUImageFilter.VERTEX_SHADER, HEAD + "  gl_FragColor = vec4(min(" + COLOURS[type] + ", vec3(1.0)), c.a);\n}");
 	}
 }

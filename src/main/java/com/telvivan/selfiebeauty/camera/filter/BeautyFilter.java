@@ -1,13 +1,13 @@
 package com.telvivan.selfiebeauty.camera.filter;
 
-import jp.co.cyberagent.android.gpuimage.g;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Skin smoothing with brightness, contrast and saturation in one pass. The smoothing averages
  * the neighbours on a ring of smoothRadius that are close in colour, and mixes the average in by
  * smoothIntensity. The base filter is applied before this pass.
  */
-public class BeautyFilter extends g {
+public class BeautyFilter extends GPUImageFilter {
 	static final String FRAGMENT_SHADER = "precision highp float;\n"
 			+ "varying vec2 textureCoordinate;\n"
 			+ "uniform sampler2D inputImageTexture;\n"
@@ -36,40 +36,40 @@ public class BeautyFilter extends g {
 			+ "  gl_FragColor = vec4(mix(vec3(luminance), rgb, saturation), color.a);\n"
 			+ "}";
 
-	private g baseFilter = new g();
+	private GPUImageFilter baseFilter = new GPUImageFilter();
 
 	public BeautyFilter(int textureSize, float radius, int width, int height) {
 		super(VERTEX_SHADER, FRAGMENT_SHADER);
-		a("textureSize", textureSize);
-		a("aspectRatio", (float) width / height);
+		setFloat("textureSize", textureSize);
+		setFloat("aspectRatio", (float) width / height);
 		setSmoothRadius(radius);
 	}
 
-	public void setBaseFilter(g filter) {
+	public void setBaseFilter(GPUImageFilter filter) {
 		baseFilter = filter;
 	}
 
-	public g getBaseFilter() {
+	public GPUImageFilter getBaseFilter() {
 		return baseFilter;
 	}
 
 	public void setSmoothRadius(float radius) {
-		a("smoothRadius", radius);
+		setFloat("smoothRadius", radius);
 	}
 
 	public void setSmoothIntensity(float intensity) {
-		a("smoothIntensity", intensity);
+		setFloat("smoothIntensity", intensity);
 	}
 
 	public void setBrightness(float brightness) {
-		a("brightness", brightness);
+		setFloat("brightness", brightness);
 	}
 
 	public void setContrast(float contrast) {
-		a("contrast", contrast);
+		setFloat("contrast", contrast);
 	}
 
 	public void setSaturation(float saturation) {
-		a("saturation", saturation);
+		setFloat("saturation", saturation);
 	}
 }

@@ -21,6 +21,9 @@ import com.telvivan.selfiebeauty.camera.camera.CameraFacing;
 import com.telvivan.selfiebeauty.camera.camera.FlashMode;
 import com.telvivan.selfiebeauty.camera.camera.PreviewScale;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
 /**
  * Camera screen. Capture is accepted only while previewReady is true, and touches or seek-bar
  * drags clear it until a delayed runnable sets it again.
@@ -63,7 +66,7 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 	CameraFacing cameraFacing = CameraFacing.FRONT_CAMERA;
 	long lastTouchTime;
 	int zoomLevel;
-	private jp.co.cyberagent.android.gpuimage.a_2 gpuImage;
+	private GPUImage gpuImage;
 	
 	FragmentCallback callback;
 	
@@ -152,10 +155,10 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
         
         // The surface, filter and preview-size listener are attached once here; each openCamera
         // hands this same object to the new controller.
-        gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(activity);
-        gpuImage.a(cameraSurfaceView);
-        gpuImage.a(new jp.co.cyberagent.android.gpuimage.g());
-        gpuImage.a(new PreviewSizeListener(this));
+        gpuImage = new GPUImage(activity);
+        gpuImage.setGLSurfaceView(cameraSurfaceView);
+        gpuImage.setFilter(new GPUImageFilter());
+        gpuImage.setRenderListener(new PreviewSizeListener(this));
         
         fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
 		fadeInAnimation.setDuration(500);

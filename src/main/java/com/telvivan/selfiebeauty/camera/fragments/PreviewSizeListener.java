@@ -1,11 +1,11 @@
 package com.telvivan.selfiebeauty.camera.fragments;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
  * Told when a newly opened camera's preview runs, which ends a camera switch.
  */
-final class PreviewSizeListener implements a_2.RenderListener {
+final class PreviewSizeListener implements GPUImage.RenderListener {
 	final CameraPreviewFragment fragment;
 
 	PreviewSizeListener(CameraPreviewFragment fragment) {

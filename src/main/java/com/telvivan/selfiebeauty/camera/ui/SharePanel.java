@@ -11,7 +11,7 @@ import com.telvivan.common.BitmapCache;
 import com.telvivan.selfiebeauty.camera.R;
 import com.telvivan.selfiebeauty.camera.effect.FilterFactory;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
  * A thumbnail of the photo with the chosen filter, and a share button.
@@ -43,9 +43,9 @@ public class SharePanel extends LinearLayout {
     String key = keyPrefix + filterType;
     Bitmap filtered = cache.get(key);
     if (filtered == null && thumbnail != null && !thumbnail.isRecycled()) {
-      a_2 gpuImage = new a_2(getContext());
-      gpuImage.a(new FilterFactory(getContext()).createFilter((byte) filterType, thumbnail.getWidth(), thumbnail.getHeight()));
-      filtered = gpuImage.a(thumbnail);
+      GPUImage gpuImage = new GPUImage(getContext());
+      gpuImage.setFilter(new FilterFactory(getContext()).createFilter((byte) filterType, thumbnail.getWidth(), thumbnail.getHeight()));
+      filtered = gpuImage.getBitmapWithFilterApplied(thumbnail);
       cache.put(key, filtered);
     }
     thumbnailView.setImageBitmap(filtered);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
  * turned and flipped by its pipeline, in a child ImageView. Shaders are not run.
  */
 public class GPUImageView extends FrameLayout {
-	private final a_2 gpuImage;
+	private final GPUImage gpuImage;
 	private final ImageView imageView;
 	private Bitmap image;
 	private Bitmap result;
@@ -19,21 +19,21 @@ public class GPUImageView extends FrameLayout {
 
 	public GPUImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		gpuImage = new a_2(context);
+		gpuImage = new GPUImage(context);
 		imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public final a_2 c() {
+	public final GPUImage getGPUImage() {
 		return gpuImage;
 	}
 
-	public final void a(g filter) {
-		gpuImage.a(filter);
+	public final void setFilter(GPUImageFilter filter) {
+		gpuImage.setFilter(filter);
 	}
 
-	public final void a(af rotation, boolean flipHorizontal, boolean flipVertical) {
+	public final void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
 		gpuImage.rotation = rotation;
 		gpuImage.flipHorizontal = flipHorizontal;
 		gpuImage.flipVertical = flipVertical;
@@ -41,15 +41,15 @@ public class GPUImageView extends FrameLayout {
 
 	public final void setImage(Bitmap bitmap) {
 		image = bitmap;
-		d();
+		requestRender();
 	}
 
 	/**
 	 * Renders the image again; nothing is drawn while paused.
 	 */
-	public final void d() {
+	public final void requestRender() {
 		if (image != null && !image.isRecycled() && !paused) {
-			result = gpuImage.a(image);
+			result = gpuImage.getBitmapWithFilterApplied(image);
 			imageView.setImageBitmap(result);
 		}
 	}
@@ -62,12 +62,12 @@ public class GPUImageView extends FrameLayout {
 		return shown == null ? null : shown.copy(Bitmap.Config.ARGB_8888, false);
 	}
 
-	public final void a() {
+	public final void onPause() {
 		paused = true;
 	}
 
-	public final void b() {
+	public final void onResume() {
 		paused = false;
-		d();
+		requestRender();
 	}
 }

@@ -13,7 +13,7 @@ import android.os.Looper;
  * rotation and flips, draws a bitmap with the rotation and flips on the CPU (no shader runs), and
  * tells its one render listener the output size after each render, on the UI thread.
  */
-public class a_2 {
+public class GPUImage {
 
 	/**
 	 * Told the width and height of each rendered image or camera preview.
@@ -24,32 +24,32 @@ public class a_2 {
 
 	final Context context;
 	GLSurfaceView surfaceView;
-	g filter = new g();
+	GPUImageFilter filter = new GPUImageFilter();
 	private RenderListener listener;
-	af rotation = af.NORMAL;
+	Rotation rotation = Rotation.NORMAL;
 	boolean flipHorizontal;
 	boolean flipVertical;
 
-	public a_2(Context context) {
+	public GPUImage(Context context) {
 		this.context = context;
 	}
 
-	public final void a(GLSurfaceView surfaceView) {
+	public final void setGLSurfaceView(GLSurfaceView surfaceView) {
 		this.surfaceView = surfaceView;
 	}
 
-	public final void a(g filter) {
+	public final void setFilter(GPUImageFilter filter) {
 		this.filter = filter;
 	}
 
-	public final void a(RenderListener listener) {
+	public final void setRenderListener(RenderListener listener) {
 		this.listener = listener;
 	}
 
 	/**
 	 * Takes the open camera as the source and reports its preview size.
 	 */
-	public final void a(Camera camera) {
+	public final void setUpCamera(Camera camera) {
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		rendered(size.width, size.height);
 	}
@@ -57,7 +57,7 @@ public class a_2 {
 	/**
 	 * Draws source with the current rotation and flips into a new bitmap and reports its size.
 	 */
-	public final Bitmap a(Bitmap source) {
+	public final Bitmap getBitmapWithFilterApplied(Bitmap source) {
 		Matrix matrix = new Matrix();
 		matrix.postScale(flipHorizontal ? -1 : 1, flipVertical ? -1 : 1);
 		matrix.postRotate(rotation.degrees);

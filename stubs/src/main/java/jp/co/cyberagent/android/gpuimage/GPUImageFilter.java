@@ -7,7 +7,7 @@ import java.util.Map;
  * Stand-in for the renderer library's filter (see README): it keeps the shader text and the
  * uniform values a filter hands it. No GLSL runs here.
  */
-public class g {
+public class GPUImageFilter {
 	public static final String VERTEX_SHADER = "attribute vec4 position;\n"
 			+ "attribute vec4 inputTextureCoordinate;\n"
 			+ "varying vec2 textureCoordinate;\n"
@@ -25,11 +25,11 @@ public class g {
 	public final String fragmentShader;
 	private final Map<String, Float> uniforms = new HashMap<String, Float>();
 
-	public g() {
+	public GPUImageFilter() {
 		this(VERTEX_SHADER, FRAGMENT_SHADER);
 	}
 
-	public g(String vertexShader, String fragmentShader) {
+	public GPUImageFilter(String vertexShader, String fragmentShader) {
 		this.vertexShader = vertexShader;
 		this.fragmentShader = fragmentShader;
 	}
@@ -37,14 +37,14 @@ public class g {
 	/**
 	 * Sets a float uniform of the fragment shader.
 	 */
-	protected final void a(String name, float value) {
+	protected final void setFloat(String name, float value) {
 		uniforms.put(name, value);
 	}
 
 	/**
 	 * The value last set for a uniform, NaN when none was.
 	 */
-	public final float b(String name) {
+	public final float getFloat(String name) {
 		Float value = uniforms.get(name);
 		return value == null ? Float.NaN : value;
 	}
