@@ -112,7 +112,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 		modeSmooth = 1;
 		modeContrast = 2;
 		modeSaturation = 3;
-		editMode = 1;
+		editMode = modeSmooth;
 		dirty = true;
 		smoothByDefault = true;
 		firstLaunch = true;
@@ -490,7 +490,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 	}
 
 	final void setupMenu() {
-		editMode = 1;
+		editMode = modeSmooth;
 		menuLayout.getSmoothSlider().setProgress(smoothLevel);
 		// The smooth slider runs from 0 to 10, and smoothRadius and smoothIntensity split that
 		// range at 5.
@@ -671,7 +671,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Only the four known edit modes post an update; any other mode is ignored.
-		if (editMode == 0 || editMode == 2 || editMode == 1 || editMode == 3) {
+		if (editMode == modeBrightness || editMode == modeContrast || editMode == modeSmooth || editMode == modeSaturation) {
 			Message message = Message.obtain();
 			message.arg1 = progress;
 			message.what = 105;
