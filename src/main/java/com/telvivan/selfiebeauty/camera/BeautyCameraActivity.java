@@ -150,7 +150,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 				// A saved URI takes precedence over the intent, so recreation reuses the same
 				// image instead of reading the intent again.
 				if (savedInstanceState != null && savedInstanceState.containsKey("FilePath")) {
-					imageUri = (Uri) savedInstanceState.getParcelable("FilePath");
+					imageUri = savedInstanceState.getParcelable("FilePath");
 					startLoad = true;
 				} else {
 					startLoad = loadImageFromIntent();
@@ -244,27 +244,27 @@ public class BeautyCameraActivity extends BaseActivity implements
 	final void initViews() {
 		// Guard so a second call does not look up views or attach listeners again.
 		if (imageWrap == null) {
-			imageWrap = (RelativeLayout) findViewById(R.id.image_wrap);
-			imageView = (GPUImageView) findViewById(R.id.handle_image);
+			imageWrap = findViewById(R.id.image_wrap);
+			imageView = findViewById(R.id.handle_image);
 			imageView.getGPUImage().setRenderListener(new ImageSizeListener(this));
-			titleText = (TextView) findViewById(R.id.title);
-			backButton = (ImageView) findViewById(R.id.back);
+			titleText = findViewById(R.id.title);
+			backButton = findViewById(R.id.back);
 			backButton.setOnClickListener(this);
-			saveButton = (ImageView) findViewById(R.id.save);
+			saveButton = findViewById(R.id.save);
 			saveButton.setOnClickListener(this);
-			shareButton = (ImageView) findViewById(R.id.share);
+			shareButton = findViewById(R.id.share);
 			shareButton.setOnClickListener(this);
-			compareButton = (ImageView) findViewById(R.id.compare);
+			compareButton = findViewById(R.id.compare);
 			compareButton.setOnTouchListener(new CompareTouchListener(this));
 			// initialize menu view
-			menuLayout = (MenuLayout) findViewById(R.id.menu);
+			menuLayout = findViewById(R.id.menu);
 			menuLayout.setOnFilterSelectListener(new FilterSelectListener(this));
 			menuLayout.setOnStateListener(new MenuStateListener(this));
 			menuLayout.setOnActionListener(new MenuActionListener(this));
 			setupMenu();
 			menuLayout.getSmoothSlider().setOnSeekBarChangeListener(this);
 			menuLayout.getSharePanel().setOnShareListener(new ShareListener(this));
-			seekBarPanel = (SeekBarPanel) findViewById(R.id.seekbar_panel);
+			seekBarPanel = findViewById(R.id.seekbar_panel);
 			seekBarPanel.setOnCancelListener(new SeekBarCancelListener(this));
 			seekBarPanel.setOnSeekBarChangeListener(this);
 			seekBarPanel.setOnConfirmListener(new SeekBarConfirmListener(this));
@@ -329,7 +329,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 				EventLogger.logEvent(this, "Intent", "Action", "Share");
 				Bundle args = localIntent.getExtras();
 				if (args != null && args.containsKey(Intent.EXTRA_STREAM)) {
-					imageUri = (Uri) args.getParcelable(Intent.EXTRA_STREAM);
+					imageUri = args.getParcelable(Intent.EXTRA_STREAM);
 				}
 			} else if (Intent.ACTION_VIEW.equals(localIntent.getAction())) {
 				Tracker.track("Intent/View");
@@ -371,7 +371,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 			} else {
 				Tracker.track("Intent/Noraml");
 				EventLogger.logEvent(this, "Intent", "Action", "Normal");
-				Uri selectedImageUri = (Uri) getIntent().getParcelableExtra("uri");
+				Uri selectedImageUri = getIntent().getParcelableExtra("uri");
 				if (selectedImageUri != null && !selectedImageUri.getPath().trim().equals("")) {
 					String path = UriUtil.getPath(this, selectedImageUri);
 					Log.e("Photo URI", selectedImageUri.toString());

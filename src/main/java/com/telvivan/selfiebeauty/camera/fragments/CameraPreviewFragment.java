@@ -97,32 +97,32 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 			return;
 		}
 		
-		cameraLayout = (RelativeLayout) getView().findViewById(R.id.camera_layout);
+		cameraLayout = getView().findViewById(R.id.camera_layout);
 		cameraLayout.setOnTouchListener(new CameraTouchListener(this));
 		
-		zoomLayout = (RelativeLayout) getView().findViewById(R.id.zoom_layout);
+		zoomLayout = getView().findViewById(R.id.zoom_layout);
 		
-		zoomOutButton = (ImageView) getView().findViewById(R.id.zoom_out);
+		zoomOutButton = getView().findViewById(R.id.zoom_out);
 		zoomOutButton.setOnTouchListener(new ZoomOutTouchListener(this));
 		
-		zoomInButton = (ImageView) getView().findViewById(R.id.zoom_in);
+		zoomInButton = getView().findViewById(R.id.zoom_in);
 		zoomInButton.setOnTouchListener(new ZoomInTouchListener(this));
 		
-		zoomSeekBar = (SeekBar) getView().findViewById(R.id.zoom_seekbar);
+		zoomSeekBar = getView().findViewById(R.id.zoom_seekbar);
 		
-		menuLayout = (LinearLayout) getView().findViewById(R.id.menu_layout);
+		menuLayout = getView().findViewById(R.id.menu_layout);
 		
-		flashButton = (ImageView) getView().findViewById(R.id.flash);
+		flashButton = getView().findViewById(R.id.flash);
 		flashButton.setOnClickListener(this);
 		
-		autoFocusView = (ImageView) getView().findViewById(R.id.auto_focus);
-		changeCameraButton = (ImageView) getView().findViewById(R.id.change_camera);
+		autoFocusView = getView().findViewById(R.id.auto_focus);
+		changeCameraButton = getView().findViewById(R.id.change_camera);
 		changeCameraButton.setOnClickListener(this);
 		
-		shotLayout = (RelativeLayout) getView().findViewById(R.id.shot_layout);
+		shotLayout = getView().findViewById(R.id.shot_layout);
 		shotLayout.setOnClickListener(this);
 		
-		cameraSurfaceView = (GLSurfaceView) getView().findViewById(R.id.camera_surfaceView);
+		cameraSurfaceView = getView().findViewById(R.id.camera_surfaceView);
         surfaceHolder = cameraSurfaceView.getHolder();
         
         // The preview is 4:3 at full screen width; the bottom bar takes the rest, between 80dp and 100dp
@@ -148,7 +148,7 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
         	}
         }
         
-        RelativeLayout bottomLayout = (RelativeLayout) getView().findViewById(R.id.bottom_layout);
+        RelativeLayout bottomLayout = getView().findViewById(R.id.bottom_layout);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
         params.height = bottomLayoutHeight;
         bottomLayout.setLayoutParams(params);

@@ -42,10 +42,10 @@ public class PhotoPreviewFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		confirmLayout = (CameraConfirmLayout) getView().findViewById(R.id.camera_confirm);
+		confirmLayout = getView().findViewById(R.id.camera_confirm);
 		// setConfirmListener must be called before this point, or the layout receives null.
 		confirmLayout.setConfirmListener(confirmListener);
-		photoView = (ImageView) getView().findViewById(R.id.photo_preview);
+		photoView = getView().findViewById(R.id.photo_preview);
 
 		int screenWidth = ScreenUtil.getWidth(activity);
         int previewHeight = screenWidth * 4 / 3;
@@ -73,7 +73,7 @@ public class PhotoPreviewFragment extends BaseFragment {
         photoViewParams.height = previewHeight;
         photoView.setLayoutParams(photoViewParams);
         
-        RelativeLayout bottomLayout = (RelativeLayout) getView().findViewById(R.id.bottom_layout);
+        RelativeLayout bottomLayout = getView().findViewById(R.id.bottom_layout);
         
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
         params.height = bottomLayoutHeight;

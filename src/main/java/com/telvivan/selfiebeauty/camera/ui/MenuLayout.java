@@ -41,10 +41,10 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    smoothSlider = (SeekBarWithTextView) findViewById(R.id.smooth_slider);
-    sharePanel = (SharePanel) findViewById(R.id.share_panel);
-    rotationSetLayout = (RotationSetLayout) findViewById(R.id.rotation_set);
-    filterList = (LinearLayout) findViewById(R.id.filter_list);
+    smoothSlider = findViewById(R.id.smooth_slider);
+    sharePanel = findViewById(R.id.share_panel);
+    rotationSetLayout = findViewById(R.id.rotation_set);
+    filterList = findViewById(R.id.filter_list);
     String[] names = getResources().getStringArray(R.array.filter_names);
     for (int type = 0; type < names.length; type++) {
       Button button = new Button(getContext());

@@ -23,7 +23,7 @@ public class SeekBarPanel extends LinearLayout {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    seekBar = (SeekBarWithTextView) findViewById(R.id.panel_seekbar);
+    seekBar = findViewById(R.id.panel_seekbar);
     cancelButton = findViewById(R.id.panel_cancel);
     findViewById(R.id.panel_confirm).setOnClickListener(new PanelConfirmClickListener(this));
     findViewById(R.id.panel_reset).setOnClickListener(new PanelResetClickListener(this));

@@ -27,7 +27,7 @@ public class SharePanel extends LinearLayout {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    thumbnailView = (ImageView) findViewById(R.id.share_thumbnail);
+    thumbnailView = findViewById(R.id.share_thumbnail);
     shareButton = findViewById(R.id.share_button);
   }
 
