@@ -632,8 +632,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 		// dirty starts true, so the first export always writes a file; after that, the last
 		// written file is reused while nothing has changed.
 		if (!dirty) {
-			String path = imagePath;
-			if (path != null && new File(path).exists()) {
+			if (imagePath != null && new File(imagePath).exists()) {
 				Uri uri = Uri.parse("file://" + imagePath);
 				if (share) {
 					Intent localIntent = new Intent(Intent.ACTION_SEND);
@@ -662,9 +661,8 @@ public class BeautyCameraActivity extends BaseActivity implements
 
 		if (dirty) {
 			exportTask = new ExportTask(this, share);
-			ExportTask task = exportTask;
 			Tracker.track("ExportImage/Pre");
-			new Thread(new ExportRunnable(task)).start();
+			new Thread(new ExportRunnable(exportTask)).start();
 		}
 	}
 
@@ -712,13 +710,12 @@ public class BeautyCameraActivity extends BaseActivity implements
 			Bitmap image = null;
 			Bitmap leftover = null;
 			try {
-				Bitmap loaded = BitmapLoader.loadBitmap(this, imageUri, options[index], false);
-				if (loaded == null) {
+				image = BitmapLoader.loadBitmap(this, imageUri, options[index], false);
+				if (image == null) {
 					// A null result means the image cannot be loaded, so no smaller size is tried.
 					return null;
 				}
-				image = loaded;
-				Bitmap rotated = BitmapRotator.applyExifRotation(loaded, imageUri.getPath());
+				Bitmap rotated = BitmapRotator.applyExifRotation(image, imageUri.getPath());
 				image = rotated;
 				if (AppState.cameraFacing == CameraFacing.FRONT_CAMERA) {
 					Bitmap mirrored = BitmapLoader.mirrorBitmap(rotated);

@@ -31,9 +31,5 @@ final class CaptureCallback implements CameraCallback {
 		fragment.releaseCamera();
 		fragment.openCamera();
 		fragment.capturing = false;
-		
-		if (fragment.callback != null) {
-			FragmentCallback callback = fragment.callback;
-		}
 	}
 }
