@@ -322,19 +322,19 @@ public class BeautyCameraActivity extends BaseActivity implements
 	}
 
 	private boolean loadImageFromIntent() {
-		Intent localIntent = getIntent();
-		if (localIntent != null) {
-			if (Intent.ACTION_SEND.equals(localIntent.getAction())) {
+		Intent intent = getIntent();
+		if (intent != null) {
+			if (Intent.ACTION_SEND.equals(intent.getAction())) {
 				Tracker.track("Intent/Share");
 				EventLogger.logEvent(this, "Intent", "Action", "Share");
-				Bundle args = localIntent.getExtras();
+				Bundle args = intent.getExtras();
 				if (args != null && args.containsKey(Intent.EXTRA_STREAM)) {
 					imageUri = args.getParcelable(Intent.EXTRA_STREAM);
 				}
-			} else if (Intent.ACTION_VIEW.equals(localIntent.getAction())) {
+			} else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 				Tracker.track("Intent/View");
 				EventLogger.logEvent(this, "Intent", "Action", "View");
-				Uri intentUri = localIntent.getData();
+				Uri intentUri = intent.getData();
 				if (intentUri != null && !intentUri.getPath().trim().equals("")) {
 					Tracker.track("View/path");
 					String path = UriUtil.getPath(this, intentUri);
@@ -416,8 +416,8 @@ public class BeautyCameraActivity extends BaseActivity implements
 		if (beautyFilter == null) {
 			// If called before viewWidth and viewHeight are set, both are -1 and the size comes
 			// out as 0.
-			int sSize = calculateTextureSize(viewWidth, viewHeight);
-			beautyFilter = new BeautyFilter(sSize, 0.016F, viewWidth, viewHeight);
+			int textureSize = calculateTextureSize(viewWidth, viewHeight);
+			beautyFilter = new BeautyFilter(textureSize, 0.016F, viewWidth, viewHeight);
 			beautyFilter.setBaseFilter(createFilter());
 			imageView.setFilter(beautyFilter);
 		}
@@ -635,15 +635,15 @@ public class BeautyCameraActivity extends BaseActivity implements
 			if (imagePath != null && new File(imagePath).exists()) {
 				Uri uri = Uri.parse("file://" + imagePath);
 				if (share) {
-					Intent localIntent = new Intent(Intent.ACTION_SEND);
-					localIntent.putExtra(Intent.EXTRA_SUBJECT,
+					Intent intent = new Intent(Intent.ACTION_SEND);
+					intent.putExtra(Intent.EXTRA_SUBJECT,
 							getString(R.string.app_name));
-					localIntent.putExtra(Intent.EXTRA_TEXT,
+					intent.putExtra(Intent.EXTRA_TEXT,
 							getString(R.string.share_pic_msg));
-					localIntent.putExtra(Intent.EXTRA_STREAM, uri);
-					localIntent.setType("image/jpeg");
+					intent.putExtra(Intent.EXTRA_STREAM, uri);
+					intent.setType("image/jpeg");
 					try {
-						startActivity(Intent.createChooser(localIntent,
+						startActivity(Intent.createChooser(intent,
 								getString(R.string.share_title)));
 					} catch (Exception ignore) {
 					}
@@ -705,12 +705,12 @@ public class BeautyCameraActivity extends BaseActivity implements
 		System.gc();
 		Log.d("main", "width * height = " + ScreenUtil.getWidth(this) + " * " + ScreenUtil.getHeight(this));
 		// smaller sizes are tried when decoding runs out of memory
-		int[] options = {720, 640, 480, 320};
-		for (int index = 0; index < options.length; index++) {
+		int[] minSides = {720, 640, 480, 320};
+		for (int index = 0; index < minSides.length; index++) {
 			Bitmap image = null;
 			Bitmap leftover = null;
 			try {
-				image = BitmapLoader.loadBitmap(this, imageUri, options[index], false);
+				image = BitmapLoader.loadBitmap(this, imageUri, minSides[index], false);
 				if (image == null) {
 					// A null result means the image cannot be loaded, so no smaller size is tried.
 					return null;
@@ -727,7 +727,7 @@ public class BeautyCameraActivity extends BaseActivity implements
 					}
 				}
 
-				Log.d("main", "min lenght = " + options[index] + ", width * height = " + image.getWidth() + " * " + image.getHeight());
+				Log.d("main", "min lenght = " + minSides[index] + ", width * height = " + image.getWidth() + " * " + image.getHeight());
 				// The larger ratio makes the thumbnail cover at least 82 x 53 dp in both
 				// dimensions.
 				thumbnail = BitmapLoader.scaleBitmap(image, Math.max((float) ScreenUtil.dpToPx(this, 82.0F) / image.getWidth(),

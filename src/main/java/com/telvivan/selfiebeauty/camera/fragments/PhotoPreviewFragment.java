@@ -123,8 +123,8 @@ public class PhotoPreviewFragment extends BaseFragment {
 			}
 			
 			return photoBitmap;
-		} catch (OutOfMemoryError omm) {
-			omm.printStackTrace();
+		} catch (OutOfMemoryError oom) {
+			oom.printStackTrace();
 			BitmapLoader.recycle(photoBitmap);
 			BitmapLoader.recycle(flippedBitmap);
 			return null;
