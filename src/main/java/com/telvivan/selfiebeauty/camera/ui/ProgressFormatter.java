@@ -1,8 +1,8 @@
 package com.telvivan.selfiebeauty.camera.ui;
 
-public abstract interface ProgressFormatter {
+public interface ProgressFormatter {
   /**
    * Turns a seek bar progress value into the text to display.
    */
-  public abstract String formatValue(int progress);
+  String formatValue(int progress);
 }

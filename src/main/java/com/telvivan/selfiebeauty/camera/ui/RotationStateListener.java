@@ -3,12 +3,12 @@ package com.telvivan.selfiebeauty.camera.ui;
 /**
  * Callbacks for entering, leaving, pausing and resuming the rotation state.
  */
-public abstract interface RotationStateListener {
-  public abstract void onEnter();
+public interface RotationStateListener {
+  void onEnter();
 
-  public abstract void onExit();
+  void onExit();
 
-  public abstract void onPause();
+  void onPause();
 
-  public abstract void onResume();
+  void onResume();
 }

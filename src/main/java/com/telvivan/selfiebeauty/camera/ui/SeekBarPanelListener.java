@@ -3,11 +3,11 @@ package com.telvivan.selfiebeauty.camera.ui;
 /**
  * Receives confirm and reset clicks forwarded from SeekBarPanel.
  */
-public abstract interface SeekBarPanelListener
+public interface SeekBarPanelListener
 {
 
-  public abstract void onConfirm();
+  void onConfirm();
 
-  public abstract void onReset();
+  void onReset();
 
 }
