@@ -45,9 +45,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.Rotation;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class BeautyCameraActivity extends BaseActivity implements
 		View.OnClickListener, SeekBar.OnSeekBarChangeListener {
